@@ -177,7 +177,7 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
 
     @Override
     public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
-
+        onTimeSet((RadialPickerLayout) null, hourOfDay, minute, second);
     }
 
     public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute, int second) {

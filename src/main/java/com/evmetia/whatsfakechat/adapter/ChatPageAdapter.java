@@ -96,6 +96,7 @@ public class ChatPageAdapter extends BaseAdapter
 			rootRL.setVisibility(View.INVISIBLE);
 			topView = convertView.findViewById(R.id.topView);
 			topView.setVisibility(View.GONE);
+			timeTW = convertView.findViewById(R.id.timeTextView);
 		}
 		else if (messageList.get(position).getChatType() == 0)
 		{
