@@ -13,9 +13,12 @@ import com.evmetia.whatsfakechat.helper.Database;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -29,9 +32,26 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the app's tests: real graphics, background tasks run in place, and a fresh database for
  * every test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+    /**
+     * android-all holds a few classes of the legacy Apache HTTP client, which clash with the rest
+     * of it: StartAdActivity's client is taken whole from the httpclient jar, as a device's
+     * org.apache.http.legacy library gives it whole.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http").build();
+        }
+    }
 
     @Before
     public void runBackgroundTasksInPlace() {
