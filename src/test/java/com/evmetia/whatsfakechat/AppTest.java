@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evmetia.whatsfakechat.helper.Database;
 
@@ -82,6 +84,25 @@ public abstract class AppTest {
     protected static void pickPicture(Activity activity, File picture) {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** The six extras that open a profile's chat page or its editor. */
+    protected static Intent profileIntent(Class<? extends Activity> screen, int id, String name, String photo,
+                                          int isOnline, int isTyping, String status) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("PID", id).putExtra("Name", name)
+                .putExtra("ProfilePhoto", photo).putExtra("isOnline", isOnline).putExtra("isTyping", isTyping)
+                .putExtra("Status", status);
+    }
+
+    /** Whether the view or one below it shows the text, such as a snackbar's message. */
+    protected static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Renders the activity's window into target/screens/NAME.png. */
