@@ -6,11 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmetia.whatsfakechat.helper.Database;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,17 @@ public abstract class AppTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    /** Taps the view that opens the time picker, turns the picker to the time and taps OK. */
+    protected static void pickTime(Activity activity, int viewId, int hour, int minute) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("Timepickerdialog");
+        ((RadialPickerLayout) picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
+                .setTime(new Timepoint(hour, minute));
+        picker.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The six extras that open a profile's chat page or its editor. */
     protected static Intent profileIntent(Class<? extends Activity> screen, int id, String name, String photo,
                                           int isOnline, int isTyping, String status) {
@@ -107,6 +122,7 @@ public abstract class AppTest {
 
     /** Renders the activity's window into target/screens/NAME.png. */
     protected static void saveScreen(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
