@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the OneSignal push SDK (not served here): its setup chain is taken and does
+ * nothing; no push arrives through it.
+ */
 package com.onesignal;
 
 import android.content.Context;
 
-/**
- * Stand-in for the OneSignal push SDK (not served here): its setup chain is taken and does
- * nothing; no push arrives through it.
- */
 public class OneSignal {
     public enum OSInFocusDisplayOption {
         Notification

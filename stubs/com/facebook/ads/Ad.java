@@ -1,7 +1,7 @@
-package com.facebook.ads;
-
-/**
+/*
  * Stand-in for Facebook Audience Network's Ad (the ad SDK is not served here).
  */
+package com.facebook.ads;
+
 public interface Ad {
 }

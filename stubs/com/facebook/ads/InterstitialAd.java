@@ -1,13 +1,13 @@
-package com.facebook.ads;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for Facebook Audience Network's InterstitialAd (the ad SDK is not served here). It
  * loads at once when asked; once loaded, show() displays nothing and closes at once, firing
  * onInterstitialDisplayed and then onInterstitialDismissed, and the ad must be loaded again before
  * it shows again.
  */
+package com.facebook.ads;
+
+import android.content.Context;
+
 public class InterstitialAd implements Ad {
     private InterstitialAdListener adListener;
     private boolean loaded;

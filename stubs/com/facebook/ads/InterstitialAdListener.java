@@ -1,9 +1,9 @@
-package com.facebook.ads;
-
-/**
+/*
  * Stand-in for Facebook Audience Network's InterstitialAdListener (the ad SDK is not served
  * here).
  */
+package com.facebook.ads;
+
 public interface InterstitialAdListener {
     void onInterstitialDisplayed(Ad ad);
 

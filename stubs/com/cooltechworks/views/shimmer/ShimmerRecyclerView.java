@@ -1,3 +1,8 @@
+/*
+ * Stand-in for cooltechworks' shimmerrecyclerview (not served here): a RecyclerView that shows a
+ * few plain grey placeholder rows from showShimmerAdapter() until hideShimmerAdapter() puts the
+ * previous adapter back.
+ */
 package com.cooltechworks.views.shimmer;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for cooltechworks' shimmerrecyclerview (not served here): a RecyclerView that shows a
- * few plain grey placeholder rows from showShimmerAdapter() until hideShimmerAdapter() puts the
- * previous adapter back.
- */
 public class ShimmerRecyclerView extends RecyclerView {
     private static final int PLACEHOLDER_ROWS = 5;
     private Adapter actualAdapter;

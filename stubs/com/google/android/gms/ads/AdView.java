@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads' banner AdView (the ad SDK is not served here): an empty view.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for Google Mobile Ads' banner AdView (the ad SDK is not served here): an empty view.
- */
 public class AdView extends View {
     public AdView(Context context) {
         super(context);

@@ -1,12 +1,12 @@
-package com.google.android.gms.ads;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for Google Mobile Ads' InterstitialAd (the ad SDK is not served here). It loads at once
  * when asked; once loaded, show() displays nothing and closes at once, firing onAdOpened and then
  * onAdClosed, and the ad must be loaded again before it shows again.
  */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
 public class InterstitialAd {
     private String adUnitId;
     private AdListener adListener;

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the StartApp ad SDK (not served here): its splash and ads show nothing.
+ */
 package com.startapp.android.publish.adsCommon;
 
 import android.app.Activity;
@@ -6,9 +9,6 @@ import android.os.Bundle;
 
 import com.startapp.android.publish.ads.splash.SplashConfig;
 
-/**
- * Stand-in for the StartApp ad SDK (not served here): its splash and ads show nothing.
- */
 public class StartAppAd {
     public static void showSplash(Activity activity, Bundle savedInstanceState, SplashConfig splashConfig) {
     }
