@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,14 +39,21 @@ public class ContactsTest extends AppTest {
     }
 
     /** Starts the main screen against the local service and waits until its answer is handled. */
-    private RecyclerView otherApps(MockResponse answer) throws Exception {
-        // Answered late, so the shimmer shows first.
-        service.enqueue(answer.setHeadersDelay(300, TimeUnit.MILLISECONDS));
+    private RecyclerView otherApps(final MockResponse answer) throws Exception {
+        final CountDownLatch shimmerSeen = new CountDownLatch(1);
+        service.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                shimmerSeen.await(5, TimeUnit.SECONDS);
+                return answer;
+            }
+        });
         System.setProperty("otherapps.url", service.url("/").toString());
         EvmetiaMainActivity activity = Robolectric.buildActivity(EvmetiaMainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(5, list.getAdapter().getItemCount());
-        for (int i = 0; i < 200 && list.getAdapter() != null && !(list.getAdapter() instanceof OtherAppsAdapter); i++) {
+        shimmerSeen.countDown();
+        for (int i = 0; i < 500 && list.getAdapter() != null && !(list.getAdapter() instanceof OtherAppsAdapter); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
