@@ -24,6 +24,10 @@ public class InterstitialAd implements Ad {
         if (adListener != null) adListener.onAdLoaded(this);
     }
 
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
     public boolean show() {
         if (!loaded) return false;
         loaded = false;

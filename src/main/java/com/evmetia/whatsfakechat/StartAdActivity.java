@@ -145,7 +145,7 @@ public class StartAdActivity extends AppCompatActivity {
                     }
                 } else if (countVar == 2) {
 
-                    if (fbinterstitialAd != null) {
+                    if (fbinterstitialAd != null && fbinterstitialAd.isAdLoaded()) {
                         fbinterstitialAd.show();
                     }else {
                         Intent intent = new Intent(StartAdActivity.this,EvmetiaMainActivity.class);

@@ -70,6 +70,9 @@ public class StartAdActivityTest extends AppTest {
             assertEquals(counter, activity.countVar);
             activity.findViewById(R.id.img_start).performClick();
             assertEquals(EvmetiaMainActivity.class.getName(), startedActivity(activity));
+            // A second tap finds the ad spent and opens the main screen itself.
+            activity.findViewById(R.id.img_start).performClick();
+            assertEquals(EvmetiaMainActivity.class.getName(), startedActivity(activity));
         }
     }
 

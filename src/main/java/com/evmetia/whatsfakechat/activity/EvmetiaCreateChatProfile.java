@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class EvmetiaCreateChatProfile extends AppCompatActivity {
 
-    private ArrayList<String> permissionsRejected;
+    private ArrayList<String> permissionsRejected = new ArrayList<>();
     private SharedPreferences sharedPreferences;
     private final int REQUEST_CODE_ASK_PERMISSIONS = 124;
     private CoordinatorLayout coordinatorLayout;
@@ -209,8 +209,8 @@ public class EvmetiaCreateChatProfile extends AppCompatActivity {
                 if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     openGallery();
                 } else {
-                    // The list was built in SelectProfilePhoto before this request, so the count
-                    // shown includes this denial.
+                    // The list was built in SelectProfilePhoto before this request (a recreated
+                    // screen starts it empty), so the count shown includes this denial.
                     permissionsRejected.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     makePostRequestSnack();
                 }

@@ -230,6 +230,12 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Lets StartAppAd handle the back press before the default behaviour.
         StartAppAd.onBackPressed(this);

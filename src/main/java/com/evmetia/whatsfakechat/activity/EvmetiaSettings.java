@@ -36,7 +36,7 @@ public class EvmetiaSettings extends AppCompatActivity
 	private final int REQUEST_CODE_ASK_PERMISSIONS = 124;
 	
 	int resultCode = 0;//request code of the permission request
-	private ArrayList<String> permissionsRejected;//Holds the rejected permissions
+	private ArrayList<String> permissionsRejected = new ArrayList<>();//Holds the rejected permissions
 	private SharedPreferences sharedPreferences;
 	private ImageView backgroundIW;
 
@@ -200,8 +200,8 @@ public class EvmetiaSettings extends AppCompatActivity
 					openGallery();
 				else
 				{
-					// permissionsRejected was filled in selectBackgroundImage before the request,
-					// so it is non-null here. The count in the snackbar grows by one per denial.
+					// permissionsRejected was filled in selectBackgroundImage before the request, or
+					// is empty on a recreated screen. The count in the snackbar grows by one per denial.
 					permissionsRejected.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 					makePostRequestSnack();
 				}

@@ -1,6 +1,7 @@
 package com.evmetia.whatsfakechat.activity;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,7 @@ import com.evmetia.whatsfakechat.helper.Database;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +56,17 @@ public class EvmetiaSettingsTest extends AppTest {
 
         settings().defaultButton(null);
         assertEquals(Color.parseColor("#ECE5DD"), wallpaperColour());
+    }
+
+    @Test
+    public void storageDeniedAfterTurningIsCounted() {
+        ActivityController<EvmetiaSettings> controller = Robolectric.buildActivity(EvmetiaSettings.class).setup();
+        controller.get().findViewById(R.id.backgroundImageView_edit).performClick();
+        EvmetiaSettings settings = controller.recreate().get();
+        settings.onRequestPermissionsResult(124, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showsText(settings.findViewById(R.id.coordinatorLayout), "1 permission(s) rejected"));
     }
 
     @Test

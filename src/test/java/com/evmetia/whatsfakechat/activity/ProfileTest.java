@@ -18,6 +18,7 @@ import com.evmetia.whatsfakechat.model.ChatsResult;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -68,10 +69,16 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void photoAsksForStorageFirstThenOpensGallery() {
-        EvmetiaCreateChatProfile create = Robolectric.buildActivity(EvmetiaCreateChatProfile.class).setup().get();
-        create.findViewById(R.id.profile_photo_imageview).performClick();
-        assertEquals(124, shadowOf(create).getLastRequestedPermission().requestCode);
-        shadowOf(create).getNextStartedActivity();
+        ActivityController<EvmetiaCreateChatProfile> controller =
+                Robolectric.buildActivity(EvmetiaCreateChatProfile.class).setup();
+        controller.get().findViewById(R.id.profile_photo_imageview).performClick();
+        assertEquals(124, shadowOf(controller.get()).getLastRequestedPermission().requestCode);
+
+        // Turned while the request is shown, then denied: the new screen counts the denial.
+        EvmetiaCreateChatProfile create = controller.recreate().get();
+        create.onRequestPermissionsResult(124, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(warns(create, "1 permission(s) rejected"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         create.onRequestPermissionsResult(124, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
