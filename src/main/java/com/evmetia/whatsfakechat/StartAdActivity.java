@@ -335,7 +335,7 @@ public class StartAdActivity extends AppCompatActivity {
 
                     JSONArray topapp_arr = obj.getJSONObject("data").getJSONArray("top_app");
                     for (int i = 0; i < topapp_arr.length(); i++) {
-                        JSONObject object_data = (JSONObject) topapp_arr.getJSONObject(i);
+                        JSONObject object_data = topapp_arr.getJSONObject(i);
 
                         final String app_name = object_data.getString("app_name");
                         final String pkgname = object_data.getString("package_name");
@@ -353,7 +353,7 @@ public class StartAdActivity extends AppCompatActivity {
 
                     JSONArray botom_arr = obj.getJSONObject("data").getJSONArray("bottom_app");
                     for (int j = 0; j < botom_arr.length(); j++) {
-                        JSONObject object_data = (JSONObject) botom_arr.getJSONObject(j);
+                        JSONObject object_data = botom_arr.getJSONObject(j);
 
                         final String app_name = object_data.getString("app_name");
                         final String pkgname = object_data.getString("package_name");
@@ -370,7 +370,7 @@ public class StartAdActivity extends AppCompatActivity {
                     // The ad IDs are read last, so a missing ad_data key still leaves both app
                     // lists filled. A missing single key inside it leaves the earlier IDs assigned
                     // and the later ones unchanged.
-                    JSONObject object_data = (JSONObject) obj.getJSONObject("data").getJSONObject("ad_data");
+                    JSONObject object_data = obj.getJSONObject("data").getJSONObject("ad_data");
                     AD_IDS_CONSTANT.FB_NATIVE_PUB_ID_1 = object_data.getString("f_native_ad_id1");
                     AD_IDS_CONSTANT.FB_NATIVE_PUB_ID_2 = object_data.getString("f_native_ad_id2");
                     AD_IDS_CONSTANT.FB_INTRESTITIAL_AD_PUB_ID_1 = object_data.getString("f_interstial_ad_id1");

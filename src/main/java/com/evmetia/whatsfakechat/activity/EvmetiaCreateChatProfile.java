@@ -77,12 +77,12 @@ public class EvmetiaCreateChatProfile extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        name_et = (EditText) findViewById(R.id.name_editText);
+        name_et = findViewById(R.id.name_editText);
 
-        profile_photo_iw = (CircleImageView) findViewById(R.id.profile_photo_imageview);
+        profile_photo_iw = findViewById(R.id.profile_photo_imageview);
 
-        ToggleButton onlineButton = (ToggleButton) findViewById(R.id.online_switch);
-        ToggleButton typingButton = (ToggleButton) findViewById(R.id.typing_switch);
+        ToggleButton onlineButton = findViewById(R.id.online_switch);
+        ToggleButton typingButton = findViewById(R.id.typing_switch);
         onlineButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -108,7 +108,7 @@ public class EvmetiaCreateChatProfile extends AppCompatActivity {
             }
         });
 
-        status_et = (EditText) findViewById(R.id.status_editText);
+        status_et = findViewById(R.id.status_editText);
 
         db = Database.getInstance(this);
 

@@ -84,11 +84,11 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
         fbBannerAdShow();
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        messageET = (EditText) findViewById(R.id.messageEditText_edit);
+        messageET = findViewById(R.id.messageEditText_edit);
 
 
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        timeTW = findViewById(R.id.timeTextView);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -96,7 +96,7 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
             }
         });
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
 
         // Each tap cycles through the three delivery states
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
         } else {
             adView = new AdView(this, StartAdActivity.AD_IDS_CONSTANT.FB_NATIVE_PUB_ID_1, AdSize.RECTANGLE_HEIGHT_250);
         }
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
     }

@@ -69,7 +69,7 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_chat_photo);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.edit_message));
@@ -84,9 +84,9 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
         // Starts from the stored photo, so saving without picking a new one keeps it.
         selectedImagePath = editMessage.getPhoto();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        timeTW = (TextView) findViewById(R.id.timeTextView);
-        messageIW = (ImageView) findViewById(R.id.messageImageView_edit);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        timeTW = findViewById(R.id.timeTextView);
+        messageIW = findViewById(R.id.messageImageView_edit);
         messageIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
             }
         });
 
-        whoSentButton = (ToggleButton) findViewById(R.id.who_sent_toggle);
+        whoSentButton = findViewById(R.id.who_sent_toggle);
         whoSentButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -104,7 +104,7 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
 
         // statusCount cycles 0 → 1 → 2 → 0 on each tap. From 2 a tap gives 3, which wraps to 0.
         statusCount = editMessage.getStatus();
-        forwardStatusIW = (ImageView) findViewById(R.id.forward_status);
+        forwardStatusIW = findViewById(R.id.forward_status);
         forwardStatusIW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

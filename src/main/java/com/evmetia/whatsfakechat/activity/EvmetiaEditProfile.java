@@ -44,16 +44,16 @@ public class EvmetiaEditProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_edit_chat_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(getString(R.string.new_chat));
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        name_et = (EditText) findViewById(R.id.name_editText);
-        profile_photo_iw = (CircleImageView) findViewById(R.id.profile_photo_imageview);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        name_et = findViewById(R.id.name_editText);
+        profile_photo_iw = findViewById(R.id.profile_photo_imageview);
 
-        ToggleButton onlineSwitch = (ToggleButton) findViewById(R.id.online_switch);
+        ToggleButton onlineSwitch = findViewById(R.id.online_switch);
         // The listener is registered before the initial values are applied, so the setChecked
         // calls below pass through it. A value other than 1 leaves the switch off and the field as
         // received.
@@ -64,7 +64,7 @@ public class EvmetiaEditProfile extends AppCompatActivity {
             }
         });
 
-        ToggleButton typingSwitch = (ToggleButton) findViewById(R.id.typing_switch);
+        ToggleButton typingSwitch = findViewById(R.id.typing_switch);
         typingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -72,7 +72,7 @@ public class EvmetiaEditProfile extends AppCompatActivity {
             }
         });
 
-        status_et = (EditText) findViewById(R.id.status_editText);
+        status_et = findViewById(R.id.status_editText);
 
         db = Database.getInstance(this);
 

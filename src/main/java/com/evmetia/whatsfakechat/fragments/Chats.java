@@ -120,9 +120,9 @@ public class Chats extends Fragment {
 
         View view = inflater.inflate(R.layout.chats, container, false);
 
-        listView = (ListView) view.findViewById(R.id.chats_listView);
+        listView = view.findViewById(R.id.chats_listView);
 
-        notProfileWarning = (TextView) view.findViewById(R.id.notProfile);
+        notProfileWarning = view.findViewById(R.id.notProfile);
         notProfileWarning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class Chats extends Fragment {
             }
         });
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

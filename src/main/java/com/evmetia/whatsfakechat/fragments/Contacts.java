@@ -46,7 +46,7 @@ public class Contacts extends Fragment {
         View view = inflater.inflate(R.layout.contacts, container, false);
 
         androidApps = new ArrayList<>();
-        recyclerView = (ShimmerRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         // A span count of 1 gives a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
