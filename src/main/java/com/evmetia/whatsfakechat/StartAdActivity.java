@@ -95,8 +95,7 @@ public class StartAdActivity extends AppCompatActivity {
         // checkNewInstall() returns false only on the first launch, so the download counter is
         // posted once per install, as long as the preference survives.
         if(!checkNewInstall()) {
-            UpdateDownloadCounter update_counter = new UpdateDownloadCounter();
-            update_counter.execute();
+            new UpdateDownloadCounter().execute();
         }
         img_start = findViewById(R.id.img_start);
         terms = findViewById(R.id.terms);
@@ -489,9 +488,7 @@ public class StartAdActivity extends AppCompatActivity {
         public StartAdActivity.AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_lit_item_row, parent, false);
-            StartAdActivity.AdViewHolderView mViewHolder = new StartAdActivity.AdViewHolderView(v);
-
-            return mViewHolder;
+            return new StartAdActivity.AdViewHolderView(v);
         }
 
         @Override

@@ -116,17 +116,15 @@ public class EvmetiaCreateChatProfile extends AppCompatActivity {
 
     public void saveButton(View v) {
         String name = name_et.getText().toString();
-        String picturePath = selectedImagePath;
         String userStatus = status_et.getText().toString();
         // Only the name is required, and a name of only spaces still passes; with no photo picked,
-        // picturePath stays null.
+        // selectedImagePath stays null.
         if (name.length() > 0) {
-            db.createChat(name, picturePath, isOnline, isTyping, userStatus, getString(R.string.today));
+            db.createChat(name, selectedImagePath, isOnline, isTyping, userStatus, getString(R.string.today));
             db.close();
             finish();
         } else {
-            Snackbar snackbar2 = Snackbar.make(coordinatorLayout, getString(R.string.enter_name_warning), Snackbar.LENGTH_LONG);
-            snackbar2.show();
+            Snackbar.make(coordinatorLayout, getString(R.string.enter_name_warning), Snackbar.LENGTH_LONG).show();
         }
 
     }

@@ -144,8 +144,7 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
         // The stored time is a string of epoch milliseconds; only hour and minute are shown, in
         // the device time zone.
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
-        Long l = Long.valueOf(editMessage.getTime());
-        String realTime = simpleTimeFormat.format(new Date(l));
+        String realTime = simpleTimeFormat.format(new Date(Long.valueOf(editMessage.getTime())));
         timeTW.setText(realTime);
     }
 
@@ -251,8 +250,7 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Snackbar snackbar2 = Snackbar.make(coordinatorLayout, getString(R.string.one_second), Snackbar.LENGTH_LONG);
-            snackbar2.show();
+            Snackbar.make(coordinatorLayout, getString(R.string.one_second), Snackbar.LENGTH_LONG).show();
         }
 
         @Override
@@ -283,8 +281,7 @@ public class EvmetiaEditChatMessage extends AppCompatActivity implements TimePic
                 db.close();
                 finish();
             } else {
-                Snackbar snackbar2 = Snackbar.make(coordinatorLayout, getString(R.string.type_a_message), Snackbar.LENGTH_LONG);
-                snackbar2.show();
+                Snackbar.make(coordinatorLayout, getString(R.string.type_a_message), Snackbar.LENGTH_LONG).show();
             }
         }
     }

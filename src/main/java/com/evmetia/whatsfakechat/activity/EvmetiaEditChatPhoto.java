@@ -160,8 +160,7 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
      * The write runs off the UI thread, and the activity finishes in onPostExecute.
      */
     public void saveButton(View v) {
-        saveSQListeMessage s = new saveSQListeMessage();
-        s.execute();
+        new saveSQListeMessage().execute();
     }
 
     public void deleteButton(View v) {
@@ -199,7 +198,6 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
         @Override
         protected Integer doInBackground(String... args) {
             int messageID = editMessage.getChatID();
-            String media = selectedImagePath;
 
             int from = 0;
             if (whoSent) {
@@ -207,16 +205,14 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
             }else {
                 from = 1;
             }
-            String time = setTime;
-
 
             int compleated = 0;
             // With no photo path nothing is written and compleated stays 0.
             if (selectedImagePath != null) {
-                compleated = db.messageUpdate(messageID, 1, null, media, null, from, time, forwardStatus);
+                compleated = db.messageUpdate(messageID, 1, null, selectedImagePath, null, from, setTime, forwardStatus);
                 // One retry when the first update reports 0 rows.
                 if (compleated == 0) {
-                    compleated = db.messageUpdate(messageID, 1, null, media, null, from, time, forwardStatus);
+                    compleated = db.messageUpdate(messageID, 1, null, selectedImagePath, null, from, setTime, forwardStatus);
                 }
             }
 
@@ -270,8 +266,7 @@ public class EvmetiaEditChatPhoto extends AppCompatActivity implements TimePicke
         Calendar defcal = Calendar.getInstance();
         calendar.set(defcal.get(Calendar.YEAR), defcal.get(Calendar.MONTH), defcal.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, s);
 
-        long time = calendar.getTimeInMillis();
-        setTime = String.valueOf(time);
+        setTime = String.valueOf(calendar.getTimeInMillis());
 
         timeTW.setText(hours + ":" + minuteS);
     }

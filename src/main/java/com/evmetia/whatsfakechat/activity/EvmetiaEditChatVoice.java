@@ -137,8 +137,7 @@ public class EvmetiaEditChatVoice extends AppCompatActivity implements TimePicke
     }
 
     public void saveButton(View v) {
-        saveSQListeMessage s = new saveSQListeMessage();
-        s.execute();
+        new saveSQListeMessage().execute();
     }
 
     public void deleteButton(View v) {
@@ -162,13 +161,11 @@ public class EvmetiaEditChatVoice extends AppCompatActivity implements TimePicke
             }else {
                 from = 1;
             }
-            String record = setRecordTime;
-            String time = setTime;
             // There is no precondition here, unlike the photo editor, so the update always runs,
             // with one retry when it reports 0 rows.
-            int compleated = db.messageUpdate(messageID, 2, null, null, record, from, time, forwardStatus);
+            int compleated = db.messageUpdate(messageID, 2, null, null, setRecordTime, from, setTime, forwardStatus);
             if (compleated == 0) {
-                compleated = db.messageUpdate(messageID, 2, null, null, record, from, time, forwardStatus);
+                compleated = db.messageUpdate(messageID, 2, null, null, setRecordTime, from, setTime, forwardStatus);
             }
             return compleated;
         }
@@ -205,8 +202,7 @@ public class EvmetiaEditChatVoice extends AppCompatActivity implements TimePicke
             // milliseconds.
             calendar.set(defcal.get(Calendar.YEAR), defcal.get(Calendar.MONTH), defcal.get(Calendar.DAY_OF_MONTH), hourOfDay, minute, s);
 
-            long time = calendar.getTimeInMillis();
-            setTime = String.valueOf(time);
+            setTime = String.valueOf(calendar.getTimeInMillis());
 
             timeTW.setText(hours + ":" + minuteS);
         }else if (selectPicker == 1) {

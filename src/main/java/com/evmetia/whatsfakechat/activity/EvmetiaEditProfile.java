@@ -107,14 +107,13 @@ public class EvmetiaEditProfile extends AppCompatActivity {
 
     public void saveButton(View v) {
         String name = name_et.getText().toString();
-        String profilePhoto = selectedImagePath;
         String status = status_et.getText().toString();
         // Read before the update and passed back unchanged, so the profile keeps its stored date.
         String consvDate = db.getConsvDate(profileID);
 
         // An empty name blocks saving, and the screen stays open with a warning.
         if (name.length() > 0) {
-            db.profileUpdate(profileID, name, profilePhoto, isOnline, isTyping, status, consvDate);
+            db.profileUpdate(profileID, name, selectedImagePath, isOnline, isTyping, status, consvDate);
             db.close();
             finish();
         }else {
