@@ -230,7 +230,7 @@ public class StartAdActivity extends AppCompatActivity {
      */
     private boolean checkNewInstall() {
         boolean is_new_install = false;
-        SharedPreferences pref = mContext.getSharedPreferences(getApplicationContext().getPackageName(), 0);
+        SharedPreferences pref = mContext.getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
         is_new_install = pref.getBoolean(INSTALL_PREF, false);
         if (!is_new_install) {
             pref.edit().putBoolean(INSTALL_PREF, true).apply();
@@ -555,12 +555,12 @@ public class StartAdActivity extends AppCompatActivity {
             super.onBackPressed();
         }
         else {
-            shoerating();
+            showRating();
         }
 
     }
 
-    public void shoerating() {
+    public void showRating() {
         new RatingDialog.Builder(this)
                 .icon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .ratingBarColor(R.color.accent)

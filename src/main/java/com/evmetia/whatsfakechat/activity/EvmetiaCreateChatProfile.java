@@ -233,7 +233,7 @@ public class EvmetiaCreateChatProfile extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private boolean hasPermission(String permission) {
         // Below API 23 every permission counts as held.
-        return !canMakeSmores() || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return !usesRuntimePermissions() || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean shouldWeAsk(String permission) {
@@ -270,7 +270,7 @@ public class EvmetiaCreateChatProfile extends AppCompatActivity {
         return result;
     }
 
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
         // True from API 23 on, where runtime permissions apply.
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }

@@ -228,11 +228,11 @@ public class EvmetiaSettings extends AppCompatActivity
 		}
 	}
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean hasPermission(String permission)
 	{
-		// canMakeSmores is true from API 23 on; before that every permission counts as held.
-		return !canMakeSmores()
+		// usesRuntimePermissions is true from API 23 on; before that every permission counts as held.
+		return !usesRuntimePermissions()
 			|| (checkSelfPermission(permission)
 			== PackageManager.PERMISSION_GRANTED);
 	}
@@ -272,7 +272,7 @@ public class EvmetiaSettings extends AppCompatActivity
 		return result;
 	}
 	
-	private boolean canMakeSmores() {
+	private boolean usesRuntimePermissions() {
 		return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
 	}
 	
